@@ -2,9 +2,10 @@ package com.valrera.android.xsbusi.service;
 
 public class Constant {
     /**
-     * Ends with a slash, and HttpRequestHelper appends each action exactly as written.
+     * Ends with a slash, and HttpRequestHelper appends each action exactly as written. The system
+     * property xsbusi.url points it at another server.
      */
-    public static final String BASE_URL = "https://api.example/service/";
+    public static final String BASE_URL = System.getProperty("xsbusi.url", "https://api.example/service/");
 
     /**
      * Sent as the x-ct-ETag header on every request.
