@@ -102,10 +102,11 @@ public class ApiServer {
                 break;
             case Constant.ACTION_CASH_GET:
                 int id = new JSONObject(body).optInt("type");
+                JSONArray all = data.getJSONArray("redPackets");
                 JSONObject packet = null;
-                for (int i = 0; i < data.getJSONArray("redPackets").length(); i++) {
-                    if (data.getJSONArray("redPackets").getJSONObject(i).getInt("id") == id) {
-                        packet = data.getJSONArray("redPackets").getJSONObject(i);
+                for (int i = 0; i < all.length(); i++) {
+                    if (all.getJSONObject(i).getInt("id") == id) {
+                        packet = all.getJSONObject(i);
                     }
                 }
                 int times = claims.getOrDefault(id, 0);
