@@ -30,6 +30,7 @@ public class HttpRequestHelper {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection con = null;
                 try {
 
                     String userAgent = "";
@@ -42,7 +43,7 @@ public class HttpRequestHelper {
 
                     String http_url = BASE_URL + action;
                     URL url = new URL(http_url);
-                    HttpURLConnection con = (HttpURLConnection) url.openConnection();
+                    con = (HttpURLConnection) url.openConnection();
                     con.setRequestMethod("POST");
                     // Connect and read each wait up to 45 s, so one stalled request can hold this
                     // thread for about 90 s.
@@ -83,6 +84,10 @@ public class HttpRequestHelper {
                     }
                 } catch (Exception e) {
 
+                } finally {
+                    if (con != null) {
+                        con.disconnect();
+                    }
                 }
                 try {   //请求失败时回调错误
                     if (callback != null) {

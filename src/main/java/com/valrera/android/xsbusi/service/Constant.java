@@ -20,13 +20,13 @@ public class Constant {
      * 提现字段
      */
     public static final String ACTION_BINDUSER = "tfj/user";
-    public static final String ACTION_WITHDRAW_RECORD = "/withdraw/list";  //提现记录列表
+    public static final String ACTION_WITHDRAW_RECORD = "withdraw/list";  //提现记录列表
     public static final String ACTION_WITHDRAW_CONFIG = "withdraw/config/v2";  //额度配置列表
     public static final String ACTION_WITHDRAW_CONFIG_V3 = "withdraw/config/v3";  //额度配置列表 V3
     public static final String ACTION_WITHDRAW_CONFIG_V4 = "withdraw/config/v4";  //额度配置列表 V4
     public static final String ACTION_WITHDRAW = "withdraw";   //提现接口
-    public static final String ACTION_WITHDRAW_BACK = "/withdraw/back";  //打底提现
-    public static final String ACTION_WITHDRAW_BACK_CLEAN = "/withdraw/back/clean";  //清零打底提现
+    public static final String ACTION_WITHDRAW_BACK = "withdraw/back";  //打底提现
+    public static final String ACTION_WITHDRAW_BACK_CLEAN = "withdraw/back/clean";  //清零打底提现
     /**
      * 服务器固定提现字段
      */
