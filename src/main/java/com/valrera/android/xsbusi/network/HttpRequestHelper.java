@@ -1,7 +1,5 @@
 package com.valrera.android.xsbusi.network;
 
-import android.text.TextUtils;
-
 import com.valrera.android.sdk.utils.Panda;
 
 import java.io.ByteArrayOutputStream;
@@ -33,16 +31,7 @@ public class HttpRequestHelper {
                 HttpURLConnection con = null;
                 try {
 
-                    String userAgent = "";
-                    try {
-                        userAgent = System.getProperty("http.agent");
-                    } catch (Exception err) {
-                        //ignore
-                    }
-                    TextUtils.isEmpty(userAgent);
-
-                    String http_url = BASE_URL + action;
-                    URL url = new URL(http_url);
+                    URL url = new URL(BASE_URL + action);
                     con = (HttpURLConnection) url.openConnection();
                     con.setRequestMethod("POST");
                     // Connect and read each wait up to 45 s, so one stalled request can hold this
@@ -109,9 +98,9 @@ public class HttpRequestHelper {
             JSONObject data = new JSONObject(reqData);
             Map<String, Object> map = new TreeMap<>();
             map.put("timestamp", timestamp);
-            Iterator iter = data.keys();
+            Iterator<String> iter = data.keys();
             while (iter.hasNext()) {
-                String key = (String) iter.next();
+                String key = iter.next();
                 Object value = data.get(key);
                 map.put(key, value);
             }

@@ -289,8 +289,7 @@ public class CashRedPacketService extends BaseService<CashRedPacketConfigBean> {
      * Returns false without posting on a weak network. Otherwise it posts with up to 3 attempts.
      */
     public boolean getDelayRedPacketReward(int id, int amount) {
-        boolean isOK = NetworkUtil.checkHighNet(XSBusi.context);
-        if (!isOK) {
+        if (!NetworkUtil.checkHighNet(XSBusi.context)) {
             return false;
         }
         reportDelayRedPacketReward(amount, 3); //提交逻辑
