@@ -52,7 +52,7 @@ public class XSBusiTest {
     }
 
     @Test
-    public void j1SignedRequest() throws Exception {
+    public void signedRequest() throws Exception {
         assertEquals(Panda.panda2("amount7timestamp5type24"), HttpRequestHelper.getSign("{\"type\":24,\"amount\":7}", 5));
         assertEquals("wszbd", HttpRequestHelper.getSign("not json", 5));
         final List<String> answers = Collections.synchronizedList(new ArrayList<String>());
@@ -82,7 +82,7 @@ public class XSBusiTest {
     }
 
     @Test
-    public void j2ConfigsAreFetchedStoredAndExpire() throws Exception {
+    public void configsAreFetchedStoredAndExpire() throws Exception {
         init();
         SharedPreferences preferences = RuntimeEnvironment.getApplication().getSharedPreferences(Constant.COMMON_SHARE, Context.MODE_PRIVATE);
         assertTrue(preferences.contains("InitConfigService"));
@@ -108,7 +108,7 @@ public class XSBusiTest {
     }
 
     @Test
-    public void j3RedPacketQueries() throws Exception {
+    public void redPacketQueries() throws Exception {
         init();
         CashRedPacketService cash = cash();
         assertEquals("0.00", cash.getCashRedPacketAmount(1));
@@ -125,7 +125,7 @@ public class XSBusiTest {
     }
 
     @Test
-    public void j4CashRedPacketClaim() throws Exception {
+    public void cashRedPacketClaim() throws Exception {
         init();
         cash().getCashRedPacketReward(1);
         cash().getCashRedPacketReward(1);  //in flight: ignored
@@ -153,7 +153,7 @@ public class XSBusiTest {
     }
 
     @Test
-    public void j5PageEvents() throws Exception {
+    public void pageEvents() throws Exception {
         init();
         cash().onCashRedPacketOpen(1);
         cash().onCashRedPacketClose(1);
@@ -166,7 +166,7 @@ public class XSBusiTest {
     }
 
     @Test
-    public void j6DelayedRedPacketReward() throws Exception {
+    public void delayedRedPacketReward() throws Exception {
         init();
         assertFalse(cash().getDelayRedPacketReward(1, 50));  //2G
         setNetwork(ConnectivityManager.TYPE_WIFI, 0);
@@ -185,7 +185,7 @@ public class XSBusiTest {
     }
 
     @Test
-    public void j7DeepKeyEventLevelMode() throws Exception {
+    public void deepKeyEventLevelMode() throws Exception {
         init();
         deep().onKeyCPM(50, 100f);  //CPM mode only
         deep().onKeyLevel(9);
@@ -209,7 +209,7 @@ public class XSBusiTest {
     }
 
     @Test
-    public void j8DeepKeyEventCpmMode() throws Exception {
+    public void deepKeyEventCpmMode() throws Exception {
         ApiServer.data.getJSONObject("init").put("deepMode", DeepService.DEEP_MODE_CPM);
         init();
         deep().onKeyLevel(20);  //level mode only
@@ -221,7 +221,7 @@ public class XSBusiTest {
     }
 
     @Test
-    public void j9ServerTaskId() {
+    public void serverTaskId() {
         assertEquals(4, Constant.getServerTaskId(Constant.REWARD_ID_FLOAT, true));
         assertEquals(5, Constant.getServerTaskId(Constant.REWARD_ID_FLOAT, false));
         assertEquals(16, Constant.getServerTaskId(Constant.REWARD_ID_BALL, false));
